@@ -38,6 +38,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev530367.app718388.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -70,7 +72,7 @@ public class Gallery118376 extends MivorioActivity {
      * Evaluated once, when the activity instance is created. It gates both the menu entry and
      * setAsWallpaper.
      */
-    private boolean canSetWallpaper = !DeviceCapabilities.isRestricted();
+    private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean canShare = true;
 
     private boolean awaitingWallpaperResult = false;
@@ -134,7 +136,7 @@ public class Gallery118376 extends MivorioActivity {
                     // stack instead of stacking a new one.
                     intent.addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
-                    ActivityLauncher.start(Gallery118376.this, intent);
+                    ActivityLauncher.launch(Gallery118376.this, intent);
                 }
                 catch (ClassNotFoundException e) {
 
@@ -176,7 +178,7 @@ public class Gallery118376 extends MivorioActivity {
                 // The tag records which asset this view is waiting for. It is cleared when the
                 // cache returns the drawable at once, because no load is then pending.
                 photoHolder.thumbnail.setTag(assetPath);
-                BitmapDrawable bitmapDrawable = imageCache.getDrawable(assetPath, imageloadCallback);
+                BitmapDrawable bitmapDrawable = imageCache.loadDrawable(assetPath, imageloadCallback);
                 if (bitmapDrawable != null) {
                     photoHolder.thumbnail.setImageDrawable(bitmapDrawable);
                     photoHolder.thumbnail.setTag(null);
@@ -308,10 +310,10 @@ public class Gallery118376 extends MivorioActivity {
                                 }
                             };
                             AlertDialog dialog = new AlertDialog.Builder(this)
-                                    .b(message)
-                                    .a(positiveListener)
-                                    .b(positiveListener)
-                                    .a();
+                                    .setMessage(message)
+                                    .setPositiveButton(R.string.ok, positiveListener)
+                                    .setNegativeButton(R.string.cancel, positiveListener)
+                                    .create();
                             dialog.show();
                         } else {
                             // If permission has not been granted and the user has not denied it before,
@@ -378,7 +380,7 @@ public class Gallery118376 extends MivorioActivity {
         // On Gingerbread and later, or when WallpaperHelper forces it, the photo is copied to
         // shared storage and offered to other apps. Older versions write the asset straight to the
         // wallpaper.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserForced() ) {
+        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported() ) {
             if (canSetWallpaper) {
                 String assetPath = getAssetPath(position);
 
@@ -422,8 +424,8 @@ public class Gallery118376 extends MivorioActivity {
                             startActivity(chooserIntent);
                         }
                         catch (ActivityNotFoundException e) {
-                            if (WallpaperHelper.hasAlternative()) {
-                                WallpaperHelper.openAlternative(Gallery118376.this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(Gallery118376.this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -683,7 +685,7 @@ public class Gallery118376 extends MivorioActivity {
         }
 
         LinearLayout contentAdLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadContentAd(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout, AdPlacement.CONTENT);
 
     }
 

@@ -31,6 +31,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev530367.app718388.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -42,9 +44,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings("Convert2Diamond")
-public class Gallery118376_Content extends MivorioActivity implements ViewPager.e
+public class Gallery118376_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ParentChecker themeChecker = new MivorioActivity.ParentChecker();
 
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
@@ -178,9 +180,9 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                builder.b(message).a(dialogListener).b(dialogListener);
-                builder.a().show();
+                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                builder.setMessage(message).setPositiveButton(R.string.ok, dialogListener).setNegativeButton(R.string.cancel, dialogListener);
+                builder.create().show();
 
             } else {
                 ActivityCompat.requestPermissions(	this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -293,7 +295,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
         Uri assetImageUri;
 
         if(wallpaperEnabled) {
-            boolean useOldScheme = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.canUseChooser();
+            boolean useOldScheme = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserSupported();
             if (useOldScheme) {
                 String photoPath = getPhotoPath(index);
                 if(photoPath != "") {
@@ -357,8 +359,8 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                     } catch (ActivityNotFoundException e) {
                         // Reached when no activity accepts the chooser intent. The helper's
                         // fallback is tried first; direct setStream is the last resort.
-                        if(WallpaperHelper.hasFallbackHandler())
-                            WallpaperHelper.startFallbackHandler(this);
+                        if(WallpaperHelper.hasFallback())
+                            WallpaperHelper.runFallback(this);
                         else {
                             // Fall back to setting the wallpaper directly through WallpaperManager.setStream
                             try {
@@ -381,7 +383,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int arg0)
+    public void onPageScrollStateChanged(int arg0)
     {
 
     }
@@ -390,16 +392,16 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
      * Applies the current caption state to pageIndex and pageIndex + 1 without animation.
      */
     @Override
-    public void a(int pageIndex, float arg1)
+    public void onPageScrolled(int pageIndex, float arg1, int arg2)
     {
         refreshFragment(pageIndex, captionsVisible, false);
         refreshFragment(pageIndex + 1, captionsVisible, false);
     }
 
     @Override
-    public void b(int pageIndex)
+    public void onPageSelected(int pageIndex)
     {
-        viewPager.pendingPage = null;
+        viewPager.pageChangeListener = null;
         refreshFragment(pageIndex, captionsVisible, false);
     }
 
@@ -449,7 +451,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.hasTheme(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -538,9 +540,9 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
             // present and not -1.
             final int selectedIndex = extras != null ? extras.getInt("index_position", -1) : -1;
             if(selectedIndex != -1)
-                this.viewPager.a(selectedIndex, false);
+                this.viewPager.setCurrentItem(selectedIndex, false);
         }
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 
     }
 

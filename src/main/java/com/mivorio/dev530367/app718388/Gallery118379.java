@@ -34,6 +34,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev530367.app718388.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -51,7 +53,7 @@ public class Gallery118379 extends MivorioActivity {
 
     int storagePermissionRequest;
     private int pendingPosition;
-    private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperDisabled();
+    private boolean wallpaperAllowed = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareAllowed = true;
     private boolean wallpaperPending = false;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -127,7 +129,7 @@ public class Gallery118379 extends MivorioActivity {
                                     }
                                 }
                             };
-                            new android.support.v7.app.c.a(this).b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+                            new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok, dialogClickListener).setNegativeButton(R.string.cancel, dialogClickListener).create().show();
                             break;
                         } else {
                             ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
@@ -213,7 +215,7 @@ public class Gallery118379 extends MivorioActivity {
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -440,7 +442,7 @@ public class Gallery118379 extends MivorioActivity {
                             // With no activity to handle the attach intent, a helper fallback is
                             // tried first, then setting the wallpaper directly from the asset.
                             if (WallpaperHelper.hasFallback()) {
-                                WallpaperHelper.showFallback(this);
+                                WallpaperHelper.runFallback(this);
                             } else {
                                 try {
                                     if (assetPath != "") {

@@ -48,7 +48,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118379_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery118379_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * Only reports a wallpaper change that this activity started itself (wallpaperSetPending).
@@ -152,7 +152,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
     int selectedIndex = -1;
     private boolean scrollToExtraIndex = true;
 
-    private boolean wallpaperEnabled = !DeviceCapabilities.isRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
 
     private boolean shareEnabled = true;
 
@@ -339,11 +339,11 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this)
-                        .b(message)
-                        .a(listener)
-                        .b(listener)
-                        .a()
+                new android.support.v7.app.AlertDialog.Builder(this)
+                        .setMessage(message)
+                        .setPositiveButton(R.string.ok, listener)
+                        .setNegativeButton(R.string.cancel, listener)
+                        .create()
                         .show();
             }
             else {
@@ -367,7 +367,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
             PhotoViewerFragment fragment =
                     (PhotoViewerFragment)pagerAdapter.instantiateItem(pager, photoPosition);
             if (fragment != null) {
-                fragment.setCaptionVisibility(showVisible, animate);
+                fragment.setCaptionVisible(showVisible, animate);
             }
         }
     }
@@ -471,7 +471,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
      */
     private void setAsWallpaper(int photoIndex) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isSetAsIntentPreferred()) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperHelper.isChooserSupported()) {
                 // Prior to Gingerbread, set the wallpaper directly
                 String photoPath = getPhotoPath(photoIndex);
                 if (photoPath != "") {
@@ -546,9 +546,9 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                                 // If no activity takes the chooser, WallpaperHelper's fallback
                                 // comes first. The direct WallpaperManager path is used only when
                                 // no fallback exists.
-                                if (WallpaperHelper.hasSetAsFallback()) {
+                                if (WallpaperHelper.hasFallback()) {
                                     // No activity handles the Set As Wallpaper intent
-                                    WallpaperHelper.runSetAsFallback(this);
+                                    WallpaperHelper.runFallback(this);
                                 }
                                 else {
                                     // Direct set wallpaper - best effort only
@@ -581,11 +581,11 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Keeps the given page and the following one in step with captionsVisible, without
         // animation. position + 1 past the last page is ignored by applyCaptionState.
         applyCaptionState(position, captionsVisible, false);
@@ -593,8 +593,8 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.pageListener = null;
+    public void onPageSelected(int position) {
+        pager.pageChangeListener = null;
         applyCaptionState(position, captionsVisible, false);
     }
 
@@ -640,7 +640,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -704,7 +704,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        photoLoader = ImageCache.get(this);
+        photoLoader = ImageCache.getInstance(this);
 
 
         // Register for set as wallpaper broadcasts
@@ -738,7 +738,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        AdLoader.load(this,
+        AdLoader.loadAd(this,
                 (LinearLayout) findViewById(R.id.contentAdLayout),
                 AdPlacement.CONTENT);
     }
@@ -823,7 +823,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                     }
 
                     if ((i != currentPos) && (fragment != null)) {
-                        fragment.setCaptionVisibility(captionsVisible, false);
+                        fragment.setCaptionVisible(captionsVisible, false);
                     }
                 }
 

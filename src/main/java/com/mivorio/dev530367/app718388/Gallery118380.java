@@ -35,6 +35,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev530367.app718388.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -227,7 +229,7 @@ public class Gallery118380 extends MivorioActivity {
 	        return;
         // Before Gingerbread, unless the chooser is preferred, the asset stream is written
         // straight to the wallpaper. The toast comes later from WallpaperReceiver.
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserPreferred()) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
             String assetPath = assetPath(itemId);
             if (assetPath != "") {
                 try {
@@ -368,7 +370,7 @@ public class Gallery118380 extends MivorioActivity {
         }
 
         // Load ads into the content ad layout
-        AdLoader.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 
 	@Override
@@ -589,7 +591,7 @@ public class Gallery118380 extends MivorioActivity {
                       pendingItemId = itemId;
                       // Writing to the public Pictures folder needs storage permission. When it is
                       // already held, apply at once with no prompt.
-                      if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
                           // The explanation dialog is shown only when the platform asks for one.
                           // The request is made only if the positive button is pressed.
                           if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -605,11 +607,11 @@ public class Gallery118380 extends MivorioActivity {
                                       }
                                   }
                               };
-                              new android.support.v7.app.c.a(this)
-                                  .b(message)
-                                  .a(dialogListener)
-                                  .b(dialogListener)
-                                  .a()
+                              new android.support.v7.app.AlertDialog.Builder(this)
+                                  .setMessage(message)
+                                  .setPositiveButton(R.string.ok, dialogListener)
+                                  .setNegativeButton(R.string.cancel, dialogListener)
+                                  .create()
                                   .show();
                           } else {
                               ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -43,14 +43,14 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118380_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery118380_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
     private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     int currentPosition = -1;
     PhotoViewPager viewPager;
     private boolean restoreIndexFromIntent = true;
     private int permissionRequestCode;
-    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperRestricted();
+    private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperUnsupported();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -93,7 +93,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.isParentReachable(this, "material");
+        return themeHelper.isReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -156,7 +156,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
             Bundle extras = getIntent().getExtras();
             int index = extras != null ? extras.getInt("index_position", -1) : -1;
             if (index != -1) {
-                this.viewPager.moveToPage(index, false);
+                this.viewPager.setCurrentItem(index, false);
             }
         }
 
@@ -181,11 +181,11 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
     }
 
     @Override
-    public final void a(int i, float f) {
+    public final void onPageScrolled(int i, float f, int pixels) {
         // Updates the page at i and the one after it. When i is the last page, i + 1 is out of
         // range and updateFragmentCaptions drops it.
         updateFragmentCaptions(i, this.captionsVisible, false);
@@ -193,8 +193,8 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        this.viewPager.activeView = null;
+    public final void onPageSelected(int position) {
+        this.viewPager.pageChangeListener = null;
         updateFragmentCaptions(position, this.captionsVisible, false);
     }
 
@@ -392,7 +392,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(requestPermissionHandler).b(requestPermissionHandler).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(R.string.ok, requestPermissionHandler).setNegativeButton(R.string.cancel, requestPermissionHandler).create().show();
             } else {
                 ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
             }
@@ -454,8 +454,8 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                             // With no ATTACH_DATA handler, the wallpaper is set directly from the
                             // asset, with the same pending flag and failure toast as the old-API
                             // branch.
-                            if (WallpaperHelper.hasFallbackHandler()) {
-                                WallpaperHelper.showFallback(this);
+                            if (WallpaperHelper.hasFallback()) {
+                                WallpaperHelper.runFallback(this);
                             } else {
                                 // No app handles ATTACH_DATA: set the wallpaper directly
                                 try {

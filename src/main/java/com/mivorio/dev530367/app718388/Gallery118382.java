@@ -37,6 +37,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev530367.app718388.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -53,7 +55,7 @@ public class Gallery118382 extends MivorioActivity
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
 	private int lastIndex = -1;
-	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperBlocked();
+	private boolean canSetWallpaper = !DeviceCapabilities.isWallpaperUnsupported();
 	private boolean canShare = true;
 	private boolean wallpaperPending = false;
 	private final BroadcastReceiver wallpaperChangedReceiver = new WallpaperReceiver();
@@ -171,7 +173,7 @@ public class Gallery118382 extends MivorioActivity
 					// The tag holds the asset path while the image is not yet shown; a cache hit
 					// shows it at once and clears the tag.
 					holder.thumbnail.setTag(assetPath);
-					BitmapDrawable cachedItem = imageCache.getDrawable(assetPath, loadCallback);
+					BitmapDrawable cachedItem = imageCache.loadDrawable(assetPath, loadCallback);
 					if(cachedItem != null) {
 						holder.thumbnail.setImageDrawable(cachedItem);
 						holder.thumbnail.setTag(null);
@@ -320,7 +322,7 @@ public class Gallery118382 extends MivorioActivity
 	 */
 	private void setAsWallpaper(int position) {
 		if(canSetWallpaper) {
-			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useChooser()) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 				if(canSetWallpaper) {
 					String imageurl = getPhotoAssetPath(position);
 					if(imageurl != "") {
@@ -357,7 +359,7 @@ public class Gallery118382 extends MivorioActivity
 							{
 								// No app can handle the chooser, so either the helper's fallback
 								// runs or the asset is written to WallpaperManager directly.
-								if(WallpaperHelper.isFallbackEnabled()) {
+								if(WallpaperHelper.hasFallback()) {
 									WallpaperHelper.runFallback(this);
 								} else {
 									try {
@@ -459,10 +461,10 @@ public class Gallery118382 extends MivorioActivity
 	        					
 	        					};
 	        					new AlertDialog.Builder(Gallery118382.this)
-	        						.b(messageResId)
-	        						.a(clickListener)
-	        						.b(clickListener)
-	        						.a().show();
+	        						.setMessage(messageResId)
+	        						.setPositiveButton(R.string.ok, clickListener)
+	        						.setNegativeButton(R.string.cancel, clickListener)
+	        						.create().show();
     						} else {
     							ActivityCompat.requestPermissions(Gallery118382.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
     						}
@@ -515,7 +517,7 @@ public class Gallery118382 extends MivorioActivity
 		// the activity.
 		registerReceiver(wallpaperChangedReceiver, intentFilter);
 		if(adId == -1) {
-			adId = AdConfig.getAdId(this);
+			adId = AdConfig.getThemeColor(this);
 		}
 		setToolbarTitle(R.string.Gallery118382_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -553,7 +555,7 @@ public class Gallery118382 extends MivorioActivity
 	        recyclerView.setAdapter(adapter);
 		}
 		LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, layout);
+		AdLoader.loadAd(this, layout, AdPlacement.CONTENT);
 	}
 	
 	@Override

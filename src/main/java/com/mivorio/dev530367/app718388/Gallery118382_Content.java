@@ -32,6 +32,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev530367.app718388.ads.AdPlacement;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -127,7 +129,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavHelper.check(this, "material");
+        return parentNavHelper.isReachable(this, "material");
     }
 
     @Override
@@ -240,7 +242,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
         }
 
         LinearLayout adContainer = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadBanner(this, adContainer, AdConfig.Placement.CONTENT);
+        AdLoader.loadAd(this, adContainer, AdPlacement.CONTENT);
     }
 
     @Override
@@ -758,7 +760,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
             // set-as chooser is supported.
 
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-                    && !WallpaperHelper.supportsSetAsChooser()) {
+                    && !WallpaperHelper.isChooserSupported()) {
 
                 if (wallpaperAllowed) {
 
@@ -858,9 +860,9 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
 
                                 setAsWallpaperTriggered = true;
                             } catch (ActivityNotFoundException anfe) {
-                                if (WallpaperHelper.hasAlternateChooser()) {
+                                if (WallpaperHelper.hasFallback()) {
                                     // Device-specific wallpaper chooser
-                                    WallpaperHelper.launchAlternateChooser(this);
+                                    WallpaperHelper.runFallback(this);
 
                                     setAsWallpaperTriggered = true;
                                 }
