@@ -38,8 +38,17 @@ public final class AdNetwork {
         return contentAds.get(placement);
     }
 
-    public static void setInterstitialListener(InterstitialListener interstitialListener) {
+    /**
+     * Connects the app's client, which hears the interstitial's reports. A new client starts with
+     * nothing served.
+     */
+    public static void connect(InterstitialListener interstitialListener) {
         listener = interstitialListener;
+        contentAds.clear();
+        interstitialTiming = 0;
+        interstitialLoaded = false;
+        interstitialShowing = false;
+        interstitialRequests = 0;
     }
 
     /**
@@ -97,13 +106,5 @@ public final class AdNetwork {
 
     public static int interstitialRequests() {
         return interstitialRequests;
-    }
-
-    public static void reset() {
-        contentAds.clear();
-        interstitialTiming = 0;
-        interstitialLoaded = false;
-        interstitialShowing = false;
-        interstitialRequests = 0;
     }
 }

@@ -17,7 +17,7 @@ public class InterstitialHelper extends InterstitialHelperBase implements AdNetw
         audioReceiver = new AudioServiceReceiver();
         // The action that AudioServiceReceiver checks
         appContext.registerReceiver(audioReceiver, new IntentFilter(""));
-        AdNetwork.setInterstitialListener(this);
+        AdNetwork.connect(this);
         loadAd();
     }
 

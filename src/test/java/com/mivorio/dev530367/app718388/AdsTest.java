@@ -9,7 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -41,11 +40,6 @@ public class AdsTest {
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static List<Object[]> galleries() {
         return Gallery.all();
-    }
-
-    @Before
-    public void noAds() {
-        AdNetwork.reset();
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -42,6 +43,11 @@ public class ContentScreenTest {
 
     public ContentScreenTest(Gallery gallery) {
         this.gallery = gallery;
+    }
+
+    @Before
+    public void freshGlide() throws Exception {
+        Gallery.freshGlide();
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")

@@ -2,6 +2,11 @@ package com.mivorio.dev530367.app718388;
 
 import android.os.Looper;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.manager.RequestManagerRetriever;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -55,6 +60,20 @@ final class Gallery {
     @Override
     public String toString() {
         return id;
+    }
+
+    /**
+     * Gives the test a new Glide. Glide keeps one engine for all the tests that share a sandbox,
+     * and a load that an earlier test left with its result unposted would hold every later load
+     * of that photo.
+     */
+    static void freshGlide() throws Exception {
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
+        Field applicationManager = RequestManagerRetriever.class.getDeclaredField("applicationManager");
+        applicationManager.setAccessible(true);
+        applicationManager.set(RequestManagerRetriever.get(), null);
     }
 
     /** Runs the main looper until the condition holds, while Glide decodes on its own threads. */

@@ -28,7 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class InterstitialHelperTest {
     @Test
     public void aNewerCallReplacesAPendingOne() {
-        AdNetwork.reset();
         AdNetwork.setInterstitialTiming(InterstitialTiming.ON_DISMISS);
         AdNetwork.giveInterstitial();
         InterstitialHelper helper = MivorioApplication.getInstance().interstitialHelper;

@@ -49,7 +49,6 @@ public class InterstitialTimingTest {
 
     @Before
     public void network() {
-        AdNetwork.reset();
         AdNetwork.setInterstitialTiming(timing);
         if (loaded) {
             AdNetwork.giveInterstitial();
@@ -62,12 +61,13 @@ public class InterstitialTimingTest {
         int[] runs = new int[1];
         Runnable action = () -> runs[0]++;
 
+        int requests = AdNetwork.interstitialRequests();
         assertEquals(loaded, helper.showInterstitial(action));
         boolean atOnce = !loaded || timing == InterstitialTiming.IMMEDIATE || timing == InterstitialTiming.ON_SHOW;
         assertEquals(atOnce ? 1 : 0, runs[0]);
-        assertEquals(atOnce, AdNetwork.interstitialRequests() > 0);
+        assertEquals(atOnce, AdNetwork.interstitialRequests() > requests);
 
-        int requests = AdNetwork.interstitialRequests();
+        requests = AdNetwork.interstitialRequests();
         if (dismissed) {
             AdNetwork.closeInterstitial();
         } else {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
@@ -30,6 +31,11 @@ public class StartAndGalleryTest {
 
     public StartAndGalleryTest(Gallery gallery) {
         this.gallery = gallery;
+    }
+
+    @Before
+    public void freshGlide() throws Exception {
+        Gallery.freshGlide();
     }
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
