@@ -386,6 +386,10 @@ public class Gallery118376 extends MivorioActivity {
 
                 if (assetPath != "") {
                     Uri uri = copyAssetToPictures(position, canSetWallpaper);
+                    if (uri == null) {
+                        Toast.makeText(Gallery118376.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File file = new File(uri.getPath());
                     String imagePath = file.getAbsolutePath();
                     //Get image id
@@ -407,6 +411,9 @@ public class Gallery118376 extends MivorioActivity {
                             values.put(MediaStore.Images.Media.DATA, imagePath);
                             uriImage = this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (uriImage != null) {
@@ -435,9 +442,10 @@ public class Gallery118376 extends MivorioActivity {
                                             // toast. It is lowered again on failure so a later,
                                             // unrelated wallpaper change shows nothing.
                                             awaitingWallpaperResult = true;
-                                            InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery118376.this);
-                                            wallpaperManager.setStream(wallpaperStream);
+                                            try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery118376.this);
+                                                wallpaperManager.setStream(wallpaperStream);
+                                            }
 
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
@@ -463,9 +471,10 @@ public class Gallery118376 extends MivorioActivity {
                 if (assetPath != "") {
                     try {
                         awaitingWallpaperResult = true;
-                        InputStream wallpaperStream = getResources().getAssets().open(assetPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery118376.this);
-                        wallpaperManager.setStream(wallpaperStream);
+                        try (InputStream wallpaperStream = getResources().getAssets().open(assetPath)) {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(Gallery118376.this);
+                            wallpaperManager.setStream(wallpaperStream);
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -551,6 +560,7 @@ public class Gallery118376 extends MivorioActivity {
                         sendBroadcast(intentNotifyMediaScanner);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fullPathUri = null;
                     }
                 }
             }
@@ -620,7 +630,7 @@ public class Gallery118376 extends MivorioActivity {
         String assetPath = "";
         int arrayResId = R.array.Gallery118376_photo_files;
         String photoNames[] = getResources().getStringArray(arrayResId);
-        if (photoNames[position] != "") {
+        if (!"".equals(photoNames[position])) {
             assetPath = "Gallery118376/gallery_718388_530367_118376/" + photoNames[position];
         }
         return assetPath;

@@ -128,6 +128,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                 sendBroadcast(tellMediaServer);
             } catch (IOException e) {
                 e.printStackTrace();
+                outputUri = null;
             }
         }
         return outputUri;
@@ -277,7 +278,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
         String[] photoNames =  getResources().getStringArray(R.array.Gallery118376_photo_files);
         if(index >= 0 && index < photoNames.length) {
             String photoName = photoNames[index];
-            if (photoName != "") {
+            if (!"".equals(photoName)) {
                 return "Gallery118376/gallery_718388_530367_118376/"
                         + photoName;
             }
@@ -304,9 +305,10 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                         // toast when ACTION_WALLPAPER_CHANGED arrives. The catch lowers it again
                         // so a later outside change stays silent.
                         wallpaperPending = true;
-                        InputStream photoStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager wallpapaerManager = WallpaperManager.getInstance(this);
-                        wallpapaerManager.setStream(photoStream);
+                        try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wallpapaerManager = WallpaperManager.getInstance(this);
+                            wallpapaerManager.setStream(photoStream);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperPending = false;
@@ -320,6 +322,10 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
 
                 int exportIndex = index;
                 final Uri exportDataUri = exportPhoto(exportIndex, wallpaperEnabled);
+                if (exportDataUri == null) {
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    return;
+                }
                 File outputFile = new File(exportDataUri.getPath());
                 boolean imageFileReady = false;
                 assetImageUri = null;
@@ -342,6 +348,9 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                     values.put(MediaStore.Images.Media.DATA, imagePath);
                     assetImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     imageFileReady = true;
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
 
                 if (imageFileReady && assetImageUri != null) {
@@ -366,9 +375,10 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                             try {
                                 if(photoPath != "" ) {
                                     wallpaperPending = true;
-                                    InputStream photoStream = getResources().getAssets().open(photoPath);
-                                    WallpaperManager wallpapaerManager = WallpaperManager.getInstance(this);
-                                    wallpapaerManager.setStream(photoStream);
+                                    try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
+                                        WallpaperManager wallpapaerManager = WallpaperManager.getInstance(this);
+                                        wallpapaerManager.setStream(photoStream);
+                                    }
                                     getActivityTitleForAnalytics();
                                 }
                             } catch (IOException ex) {

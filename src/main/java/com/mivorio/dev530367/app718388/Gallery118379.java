@@ -335,6 +335,7 @@ public class Gallery118379 extends MivorioActivity {
                         sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", exportedImageUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        exportedImageUri = null;
                     }
                 }
             }
@@ -348,7 +349,7 @@ public class Gallery118379 extends MivorioActivity {
      */
     private String getPhotoAssetPath(int position) {
         String[] photoFilenames = getResources().getStringArray(R.array.Gallery118379_photo_files);
-        return photoFilenames[position] != "" ? "Gallery118379/gallery_718388_530367_118379/" + photoFilenames[position] : "";
+        return !"".equals(photoFilenames[position]) ? "Gallery118379/gallery_718388_530367_118379/" + photoFilenames[position] : "";
     }
 
     /**
@@ -414,6 +415,10 @@ public class Gallery118379 extends MivorioActivity {
                 String assetPath;
                 if (this.wallpaperAllowed && (assetPath = getPhotoAssetPath(position)) != "") {
                     Uri exportedImageUri = exportImage(position, this.wallpaperAllowed);
+                    if (exportedImageUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File exportedImageFile = new File(exportedImageUri.getPath());
                     path = exportedImageFile.getAbsolutePath();
                     // The attach intent needs a MediaStore content URI, so the exported file is
@@ -427,6 +432,9 @@ public class Gallery118379 extends MivorioActivity {
                         }
                     } else {
                         uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (uri != null) {
                         Intent intent = new Intent("android.intent.action.ATTACH_DATA");
@@ -452,8 +460,9 @@ public class Gallery118379 extends MivorioActivity {
                                             // is cleared again on failure so a later unrelated
                                             // change stays silent.
                                             this.wallpaperPending = true;
-                                            InputStream is = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(is);
+                                            try (InputStream is = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(is);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
@@ -471,8 +480,9 @@ public class Gallery118379 extends MivorioActivity {
                 if (path != "") {
                     try {
                         this.wallpaperPending = true;
-                        InputStream is = getResources().getAssets().open(path);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try (InputStream is = getResources().getAssets().open(path)) {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperPending = false;

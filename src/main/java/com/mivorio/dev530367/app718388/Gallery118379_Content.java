@@ -169,7 +169,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
     /**
      * Copies the image at the supplied position to a file, and returns
      * a Uri specifying its new file location. If there is no image at
-     * that position, the returned Uri is null
+     * that position, or the copy fails, the returned Uri is null
      *
      * @param photoIndex  Position of the image in the gallery
      * @param asWallpaper Whether the file is named as a wallpaper
@@ -235,7 +235,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                 // Create the directory if it doesn't exist
                 if (!baseDir.exists()) {
                     // The result of mkdirs is not checked. If the folder can't be made, the copy
-                    // below throws, is logged, and destUri is still returned.
+                    // below throws, is logged, and null is returned.
                     baseDir.mkdirs();
                 }
 
@@ -259,8 +259,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                 if (destFile != null) {
                     try {
                         // openFd works only on assets stored uncompressed in the package.
-                        // Otherwise it throws, no file is written, and the caller still receives
-                        // destUri.
+                        // Otherwise it throws, no file is written, and the caller receives null.
                         AssetFileDescriptor srcFile =
                                 getResources().getAssets().openFd(photoUriString);
 
@@ -274,11 +273,10 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destUri = null;
                     }
                 }
 
-                // Returned whether or not the copy succeeded, so callers must check that the file
-                // exists before use.
                 return destUri;
             }
         }
@@ -455,7 +453,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery118379_photo_files);
         if ((photoPosition < 0) ||
                 (photoPosition >= photoFiles.length) ||
-                (photoFiles[photoPosition] == ""))
+                "".equals(photoFiles[photoPosition]))
         {
             return "";
 
@@ -480,10 +478,11 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                         // broadcast it triggers shows the success toast. It is lowered again if
                         // opening the asset fails.
                         wallpaperSetPending = true;
-                        InputStream imageInputStream =
-                                getResources().getAssets().open(photoPath);
-                        WallpaperManager wpm =  WallpaperManager.getInstance(this);
-                        wpm.setStream(imageInputStream);
+                        try (InputStream imageInputStream =
+                                getResources().getAssets().open(photoPath)) {
+                            WallpaperManager wpm =  WallpaperManager.getInstance(this);
+                            wpm.setStream(imageInputStream);
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ioe) {
@@ -500,6 +499,10 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                         // wallpaperEnabled is always true inside this branch, so the export is
                         // always named "wallpaper" plus the source extension.
                         Uri photoUri = exportPhotoToFile(photoIndex, wallpaperEnabled);
+                        if (photoUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File photoFile = new File(photoUri.getPath());
 
                         Cursor cursor = null;
@@ -524,6 +527,9 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             imageContentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        }
+                        if (cursor != null) {
+                            cursor.close();
                         }
 
                         if (imageContentUri != null) {
@@ -556,10 +562,11 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                                         if (photoPath != "") {
                                             try {
                                                 wallpaperSetPending = true;
-                                                InputStream imageInputStream =
-                                                        getResources().getAssets().open(photoPath);
-                                                WallpaperManager wpm =  WallpaperManager.getInstance(this);
-                                                wpm.setStream(imageInputStream);
+                                                try (InputStream imageInputStream =
+                                                        getResources().getAssets().open(photoPath)) {
+                                                    WallpaperManager wpm =  WallpaperManager.getInstance(this);
+                                                    wpm.setStream(imageInputStream);
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException ioe) {

@@ -237,8 +237,9 @@ public class Gallery118380 extends MivorioActivity {
                     // shows the success toast. It is cleared again on failure so a later change by
                     // another app shows nothing.
                     wallpaperPending = true;
-                    InputStream stream = getResources().getAssets().open(assetPath);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException ioe) {
                     wallpaperPending = false;
@@ -251,6 +252,10 @@ public class Gallery118380 extends MivorioActivity {
                     // The "set as" chooser needs a media-store URI, so the asset is first copied
                     // to a real file in Pictures.
                     Uri uri = copyAssetToPictures(itemId, wallpaperEnabled);
+                    if (uri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
 
                     File file = new File(uri.getPath());
                     String filePath = file.getAbsolutePath();
@@ -271,6 +276,9 @@ public class Gallery118380 extends MivorioActivity {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, filePath);
                         imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (mediaCursor != null) {
+                        mediaCursor.close();
                     }
 
                     if (imageUri != null) {
@@ -297,8 +305,9 @@ public class Gallery118380 extends MivorioActivity {
                                     if (assetPath != "") {
                                         try {
                                             wallpaperPending = true;
-                                            InputStream stream = getResources().getAssets().open(assetPath);
-                                            WallpaperManager.getInstance(this).setStream(stream);
+                                            try (InputStream stream = getResources().getAssets().open(assetPath)) {
+                                                WallpaperManager.getInstance(this).setStream(stream);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ioe) {
                                             wallpaperPending = false;
@@ -392,7 +401,7 @@ public class Gallery118380 extends MivorioActivity {
         String assetPath = "";
 
         String photoFile = observationsArray[index];
-        if (photoFile != "") {
+        if (!"".equals(photoFile)) {
             assetPath = "Gallery118380/gallery_718388_530367_118380" + "/" + photoFile;
         }
         return assetPath;
@@ -486,8 +495,9 @@ public class Gallery118380 extends MivorioActivity {
                         // media-store lookup can find it.
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
                     } catch (IOException e) {
-                        // A failed copy is only logged. The target URI is still returned.
+                        // A failed copy is logged, and no URI is returned.
                         e.printStackTrace();
+                        result = null;
                     }
                 }
             }

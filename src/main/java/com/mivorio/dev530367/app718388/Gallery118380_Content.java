@@ -367,7 +367,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int index) {
         String assetPath = "";
         String[] photos = getResources().getStringArray(R.array.Gallery118380_photo_files);
-        if (index >= 0 && index < photos.length && photos[index] != "") {
+        if (index >= 0 && index < photos.length && !"".equals(photos[index])) {
             assetPath = "Gallery118380/gallery_718388_530367_118380/" + photos[index];
         }
         return assetPath;
@@ -415,7 +415,11 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                     try {
                         this.wallpaperPending = true;
                         inputStream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(inputStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         getActivityTitleForAnalytics();
                         return;
                     } catch (IOException e) {
@@ -428,6 +432,10 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                 if (photoPath != "") {
                     Uri realUri = null;
                     localUri = exportPhoto(index, this.wallpaperEnabled);
+                    if (localUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        return;
+                    }
                     File file = new File(localUri.getPath());
                     String absolutePath = file.getAbsolutePath();
                     // Reuse the MediaStore entry of the exported file, or register it
@@ -440,6 +448,9 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                         }
                     } else {
                         realUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(cursor.getInt(cursor.getColumnIndex("_id"))));
+                    }
+                    if (cursor != null) {
+                        cursor.close();
                     }
                     if (realUri != null) {
                         Intent localWallpaperIntent = new Intent("android.intent.action.ATTACH_DATA");
@@ -462,8 +473,9 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                                     if (photoPath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            InputStream landscapePhotoStream = getResources().getAssets().open(photoPath);
-                                            WallpaperManager.getInstance(this).setStream(landscapePhotoStream);
+                                            try (InputStream landscapePhotoStream = getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager.getInstance(this).setStream(landscapePhotoStream);
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e4) {
                                             this.wallpaperPending = false;
@@ -540,7 +552,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                         return photoUri;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        return photoUri;
+                        return null;
                     }
                 }
             }

@@ -257,6 +257,7 @@ public class Gallery118382 extends MivorioActivity
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retval));
 					} catch (IOException e) {
 						e.printStackTrace();
+						retval = null;
 					}
 				}
 			}
@@ -268,7 +269,7 @@ public class Gallery118382 extends MivorioActivity
 		String[] photoAssets = getResources().getStringArray(R.array.Gallery118382_photo_files);
 		// position is an adapter position over Gallery118382_photo_index_files, so this array must
 		// list the same photos in the same order.
-		return photoAssets[position] != "" ? "Gallery118382/gallery_718388_530367_118382/" + photoAssets[position] : "";
+		return !"".equals(photoAssets[position]) ? "Gallery118382/gallery_718388_530367_118382/" + photoAssets[position] : "";
 	}
 	
 	// Appends a counter to the file name until no file with that name exists
@@ -327,6 +328,10 @@ public class Gallery118382 extends MivorioActivity
 					String imageurl = getPhotoAssetPath(position);
 					if(imageurl != "") {
 						Uri imageFileUri = copyAssetToPictures(position, canSetWallpaper);
+						if(imageFileUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File imageFile = new File(imageFileUri.getPath());
 						String absfilename = imageFile.getAbsolutePath();
 						// Looks up the media store row by absolute path, so that the chooser
@@ -344,6 +349,9 @@ public class Gallery118382 extends MivorioActivity
 						        values.put(MediaStore.Images.Media.DATA, absfilename);
 						        contentURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 							}
+						}
+						if(c != null) {
+							c.close();
 						}
 						if(contentURI != null) {
 							Intent wpIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -369,8 +377,9 @@ public class Gallery118382 extends MivorioActivity
 												// follows shows the success toast; reset when the
 												// asset cannot be read.
 												wallpaperPending = true;
-												InputStream is = getResources().getAssets().open(imageurl);
-												WallpaperManager.getInstance(this).setStream(is);
+												try(InputStream is = getResources().getAssets().open(imageurl)) {
+													WallpaperManager.getInstance(this).setStream(is);
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e)
 											{
@@ -392,8 +401,9 @@ public class Gallery118382 extends MivorioActivity
 					if(imageurl != "") {
 							try {
 								wallpaperPending = true;
-								InputStream is = getResources().getAssets().open(imageurl);
-								WallpaperManager.getInstance(this).setStream(is);
+								try(InputStream is = getResources().getAssets().open(imageurl)) {
+									WallpaperManager.getInstance(this).setStream(is);
+								}
 								getActivityTitleForAnalytics();
 							} catch (IOException e)
 							{

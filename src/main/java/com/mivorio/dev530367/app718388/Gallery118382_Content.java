@@ -607,6 +607,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
 
                     } catch (IOException e) {
                         e.printStackTrace();
+                        copiedFileUri = null;
                     }
                 }
             }
@@ -735,7 +736,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
 
             String file = fileNames[position];
 
-            if (file != "") {
+            if (!"".equals(file)) {
                 path = "Gallery118382/gallery_718388_530367_118382/" + file;
             }
         }
@@ -773,10 +774,11 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                             // broadcast it causes shows the success toast.
                             wallpaperSetPending = true;
 
-                            InputStream assetStream = getResources().getAssets().open(path);
+                            try (InputStream assetStream = getResources().getAssets().open(path)) {
 
-                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                            wallpaperManager.setStream(assetStream);
+                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                wallpaperManager.setStream(assetStream);
+                            }
 
                             getActivityTitleForAnalytics();
 
@@ -798,6 +800,12 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                         // wallpaperAllowed is true on this path, so the export is always named
                         // "wallpaper" plus the original extension.
                         Uri exportedUri = exportPhotoToStorage(position, wallpaperAllowed);
+                        if (exportedUri == null) {
+                            Toast.makeText(this,
+                                    R.string.failed_to_set_wallpaper,
+                                    Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File imageFile = new File(exportedUri.getPath());
                         String absoluteImagePath = imageFile.getAbsolutePath();
@@ -838,6 +846,9 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                                         .insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                                 values);
                             }
+                        }
+                        if (c != null) {
+                            c.close();
                         }
 
                         if (imageUri != null) {
@@ -881,10 +892,11 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                                         try {
                                             wallpaperSetPending = true;
 
-                                            InputStream assetStream = getResources().getAssets().open(path);
+                                            try (InputStream assetStream = getResources().getAssets().open(path)) {
 
-                                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                            wallpaperManager.setStream(assetStream);
+                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                wallpaperManager.setStream(assetStream);
+                                            }
 
                                             getActivityTitleForAnalytics();
 
