@@ -48,7 +48,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class Gallery118376 extends MivorioActivity {
-    private static ParentChecker parentReachability = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     // Request IDs for ActivityCompat.requestPermissions()
     private final static int REQUEST_PERMISSION_STORAGE = 2;
@@ -214,7 +214,7 @@ public class Gallery118376 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentReachability.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.util.Map;
 @SuppressWarnings("Convert2Diamond")
 public class Gallery118376_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
-    private static MivorioActivity.ParentChecker themeChecker = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
     PhotoViewPager viewPager;
     PhotoPagerAdapter pagerAdapter;
@@ -62,7 +62,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
 
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache adHelper = null;
+    private ImageCache imageCache = null;
 
     @SuppressWarnings("deprecation")
     private Uri exportPhoto(int index, boolean useWallpaperName)
@@ -461,7 +461,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
     @Override
     protected boolean isParentReachable()
     {
-        return themeChecker.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -525,7 +525,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
         else
             captionsVisible = captionsEnabled;
 
-        adHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 		
 		
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -777,7 +777,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                                     photoCaptions[index],
                                     photoDescriptions[index],
                                     captionsVisible,
-                                    adHelper
+                                    imageCache
                             );
                 }
             }

@@ -116,7 +116,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
                             photoTitles[position],
                             photoCaptions[position],
                             captionsVisible,
-                            photoLoader);
+                            imageCache);
                 }
             }
 
@@ -162,7 +162,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
 
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache photoLoader = null;
+    private ImageCache imageCache = null;
 
     private int permissionRequestCode;
 
@@ -711,7 +711,7 @@ public class Gallery118379_Content extends MivorioActivity implements ViewPager.
         }
 
 
-        photoLoader = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
 
         // Register for set as wallpaper broadcasts

@@ -110,9 +110,9 @@ public class Gallery118380 extends MivorioActivity {
         public GalleryAdapter(Context context) {
             this.context = context;
             this.inflater = LayoutInflater.from(context);
-            imageLoader = ImageCache.getInstance(context);
+            imageCache = ImageCache.getInstance(context);
         }
-        private ImageCache imageLoader = null;
+        private ImageCache imageCache = null;
 
         public final class ThumbnailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
             ImageView thumbnail = null;
@@ -179,7 +179,7 @@ public class Gallery118380 extends MivorioActivity {
                 ImageLoadCallback loadCallback = new ImageLoadCallback(thumbHolder.thumbnail, filename);
                 // The tag records which file the view is waiting for while a load is outstanding.
                 thumbHolder.thumbnail.setTag(filename);
-                BitmapDrawable cachedDrawable = imageLoader.loadDrawable(filename, loadCallback);
+                BitmapDrawable cachedDrawable = imageCache.loadDrawable(filename, loadCallback);
                 // A non-null result is delivered at once, so nothing is pending and the tag is
                 // cleared.
                 if (cachedDrawable != null) {

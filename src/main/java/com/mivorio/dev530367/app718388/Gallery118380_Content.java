@@ -44,7 +44,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class Gallery118380_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
-    private static MivorioActivity.ParentChecker themeHelper = new MivorioActivity.ParentChecker();
+    private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
     PhotoPagerAdapter pagerAdapter;
     int currentPosition = -1;
     PhotoViewPager viewPager;
@@ -65,7 +65,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
      * line. Otherwise this reads false rather than true.
      */
     private boolean captionsVisible = captionsDefault;
-    private ImageCache settingsHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected String getActivityTypeForAnalytics() {
@@ -93,7 +93,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     }
 
     protected boolean isParentReachable() {
-        return themeHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     public String[] getParentClassNamesArray() {
@@ -138,7 +138,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
         } else {
             this.captionsVisible = this.captionsDefault;
         }
-        this.settingsHelper = ImageCache.getInstance(this);
+        this.imageCache = ImageCache.getInstance(this);
 
         // Registered here and unregistered in onDestroy. The pair must stay balanced, or the
         // receiver leaks or unregisterReceiver throws.
@@ -661,7 +661,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                     // captionsVisible is read when the page is created. Pages created after a
                     // caption toggle therefore already match it, even though the toggle loop only
                     // reaches fragments that are still alive.
-                    fragment = PhotoViewerFragment.newInstance("Gallery118380/gallery_718388_530367_118380/" + photoFileArray[position], photoTitleArray[position], photoCaptionArray[position], Gallery118380_Content.this.captionsVisible, Gallery118380_Content.this.settingsHelper);
+                    fragment = PhotoViewerFragment.newInstance("Gallery118380/gallery_718388_530367_118380/" + photoFileArray[position], photoTitleArray[position], photoCaptionArray[position], Gallery118380_Content.this.captionsVisible, Gallery118380_Content.this.imageCache);
                 }
             }
             return fragment;

@@ -80,12 +80,12 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
      */
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache viewSettings = null;
+    private ImageCache imageCache = null;
 
     /**
      * This is static, so one checker is shared by every instance of this activity.
      */
-    private static ParentChecker parentNavHelper = new ParentChecker();
+    private static ParentChecker parentChecker = new ParentChecker();
 
     @Override
     protected String getActivityTitleForAnalytics() {
@@ -129,7 +129,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return parentNavHelper.isReachable(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -198,7 +198,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsDefault;
         }
 
-        viewSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         // Register for wallpaper change notifications
         final IntentFilter wallpaperChangeFilter = new IntentFilter(
@@ -994,7 +994,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                             titles[position],
                             captions[position],
                             captionsVisible,
-                            viewSettings);
+                            imageCache);
                 }
             }
 
