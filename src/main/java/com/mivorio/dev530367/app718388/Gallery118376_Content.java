@@ -306,8 +306,8 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                         // so a later outside change stays silent.
                         wallpaperPending = true;
                         try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
-                            WallpaperManager wallpapaerManager = WallpaperManager.getInstance(this);
-                            wallpapaerManager.setStream(photoStream);
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(photoStream);
                         }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
@@ -376,8 +376,8 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                                 if(photoPath != "" ) {
                                     wallpaperPending = true;
                                     try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
-                                        WallpaperManager wallpapaerManager = WallpaperManager.getInstance(this);
-                                        wallpapaerManager.setStream(photoStream);
+                                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                        wallpaperManager.setStream(photoStream);
                                     }
                                     getActivityTitleForAnalytics();
                                 }
@@ -393,7 +393,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0)
+    public void onPageScrollStateChanged(int state)
     {
 
     }
@@ -402,7 +402,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
      * Applies the current caption state to pageIndex and pageIndex + 1 without animation.
      */
     @Override
-    public void onPageScrolled(int pageIndex, float arg1, int arg2)
+    public void onPageScrolled(int pageIndex, float positionOffset, int positionOffsetPixels)
     {
         refreshFragment(pageIndex, captionsVisible, false);
         refreshFragment(pageIndex + 1, captionsVisible, false);
@@ -768,14 +768,14 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
             final Resources res = getResources();
             if(res != null) {
                 final String[] photoNames = res.getStringArray(R.array.Gallery118376_photo_files);
-                final String[] photoCaptions = res.getStringArray(R.array.Gallery118376_photo_titles);
-                final String[] photoDescriptions = res.getStringArray(R.array.Gallery118376_photo_captions);
-                if(photoNames != null && photoCaptions != null && photoDescriptions != null) {
+                final String[] photoTitles = res.getStringArray(R.array.Gallery118376_photo_titles);
+                final String[] photoCaptions = res.getStringArray(R.array.Gallery118376_photo_captions);
+                if(photoNames != null && photoTitles != null && photoCaptions != null) {
                     fragment =
                             PhotoViewerFragment.newInstance(
                                     "Gallery118376/gallery_718388_530367_118376/" + photoNames[index],
+                                    photoTitles[index],
                                     photoCaptions[index],
-                                    photoDescriptions[index],
                                     captionsVisible,
                                     imageCache
                             );

@@ -397,10 +397,10 @@ public class Gallery118380 extends MivorioActivity {
         // This array is indexed by adapter position, so it must match
         // Gallery118380_photo_index_files in length and order, or the wallpaper and share actions
         // act on a different photo than the one shown.
-        String[] observationsArray = resources.getStringArray(R.array.Gallery118380_photo_files);
+        String[] photoFiles = resources.getStringArray(R.array.Gallery118380_photo_files);
         String assetPath = "";
 
-        String photoFile = observationsArray[index];
+        String photoFile = photoFiles[index];
         if (!"".equals(photoFile)) {
             assetPath = "Gallery118380/gallery_718388_530367_118380" + "/" + photoFile;
         }
@@ -646,8 +646,8 @@ public class Gallery118380 extends MivorioActivity {
                           String assetPath = assetPath(itemId);
                           if (assetPath != "") {
                               shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev530367.app718388.provider.FileAssetProvider/" + assetPath));
-                              String set_with = getString(R.string.share_using);
-                              intent = Intent.createChooser(shareIntent, set_with);
+                              String shareUsing = getString(R.string.share_using);
+                              intent = Intent.createChooser(shareIntent, shareUsing);
                           }
                       }
 

@@ -181,15 +181,15 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int pixels) {
-        // Updates the page at i and the one after it. When i is the last page, i + 1 is out of
-        // range and updateFragmentCaptions drops it.
-        updateFragmentCaptions(i, this.captionsVisible, false);
-        updateFragmentCaptions(i + 1, this.captionsVisible, false);
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        // Updates the page at position and the one after it. When position is the last page,
+        // position + 1 is out of range and updateFragmentCaptions drops it.
+        updateFragmentCaptions(position, this.captionsVisible, false);
+        updateFragmentCaptions(position + 1, this.captionsVisible, false);
     }
 
     @Override
@@ -473,8 +473,8 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                                     if (photoPath != "") {
                                         try {
                                             this.wallpaperPending = true;
-                                            try (InputStream landscapePhotoStream = getResources().getAssets().open(photoPath)) {
-                                                WallpaperManager.getInstance(this).setStream(landscapePhotoStream);
+                                            try (InputStream photoStream = getResources().getAssets().open(photoPath)) {
+                                                WallpaperManager.getInstance(this).setStream(photoStream);
                                             }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e4) {
@@ -502,21 +502,21 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
             if (originalUri != null) {
                 File photoOutFile = null;
                 String fileName = originalUri.getLastPathSegment();
-                String suffix = fileName;
+                String baseName = fileName;
                 String extension = fileName.substring(fileName.lastIndexOf("."));
                 // For wallpapers the base name is "wallpaper" and the asset's extension is kept.
                 // For example, sunset.png becomes wallpaper.png, or wallpaper1.png if that name is
                 // taken.
                 if (forWallpaper) {
                     if (fileName == null || "".equals(fileName)) {
-                        suffix = "wallpaper";
+                        baseName = "wallpaper";
                         extension = ".jpg";
                     } else {
-                        suffix = "wallpaper";
+                        baseName = "wallpaper";
                         extension = fileName.substring(fileName.lastIndexOf("."));
                     }
                 } else if (fileName == null || "".equals(fileName)) {
-                    suffix = "image";
+                    baseName = "image";
                     extension = ".jpg";
                 }
                 File imageStorageDirectory;
@@ -533,7 +533,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                 String imageDirectory = imageStorageDirectory.getAbsolutePath();
                 String photoOutPath = null;
                 if (imageDirectory != null) {
-                    photoOutPath = uniqueFileUrl(imageDirectory, suffix, extension);
+                    photoOutPath = uniqueFileUrl(imageDirectory, baseName, extension);
                 }
                 if (photoOutPath != null) {
                     photoUri = Uri.parse(photoOutPath);

@@ -50,7 +50,7 @@ import java.io.OutputStream;
 public class Gallery118382 extends MivorioActivity
 {
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
-	int adId = -1;
+	int themeColor = -1;
 	protected RecyclerView recyclerView;
 	PhotoAdapter adapter;
 	protected RecyclerView.LayoutManager layoutManager;
@@ -183,7 +183,7 @@ public class Gallery118382 extends MivorioActivity
 		}
 
 		@Override
-		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int position)
+		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
 		{
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
 			PhotoViewHolder vh = new PhotoViewHolder(v);
@@ -202,9 +202,9 @@ public class Gallery118382 extends MivorioActivity
 	// Copies the photo asset into the public pictures folder and returns its file URI
 	private Uri copyAssetToPictures(int position, boolean isWallpaper) {
 		Uri retval = null;
-		String imageurl = getPhotoAssetPath(position);
-		if(imageurl != "") {
-			Uri u = Uri.parse(imageurl);
+		String assetPath = getPhotoAssetPath(position);
+		if(assetPath != "") {
+			Uri u = Uri.parse(assetPath);
 			if(u != null) {
 				String fileName = u.getLastPathSegment();
 				// The extension keeps its dot, so "…/sunset.png" gives ".png".
@@ -251,7 +251,7 @@ public class Gallery118382 extends MivorioActivity
 				if(targetFile != null) {
 					try
 					{
-						copyAssetToFile(getResources().getAssets().openFd(imageurl), targetFile);
+						copyAssetToFile(getResources().getAssets().openFd(assetPath), targetFile);
 						// Asks the media scanner to index the new file so it shows up in the media
 						// store and in gallery apps.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retval));
@@ -325,8 +325,8 @@ public class Gallery118382 extends MivorioActivity
 		if(canSetWallpaper) {
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
 				if(canSetWallpaper) {
-					String imageurl = getPhotoAssetPath(position);
-					if(imageurl != "") {
+					String assetPath = getPhotoAssetPath(position);
+					if(assetPath != "") {
 						Uri imageFileUri = copyAssetToPictures(position, canSetWallpaper);
 						if(imageFileUri == null) {
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -371,13 +371,13 @@ public class Gallery118382 extends MivorioActivity
 									WallpaperHelper.runFallback(this);
 								} else {
 									try {
-										if(imageurl != "") {
+										if(assetPath != "") {
 											try {
 												// Set before setStream so the change broadcast that
 												// follows shows the success toast; reset when the
 												// asset cannot be read.
 												wallpaperPending = true;
-												try(InputStream is = getResources().getAssets().open(imageurl)) {
+												try(InputStream is = getResources().getAssets().open(assetPath)) {
 													WallpaperManager.getInstance(this).setStream(is);
 												}
 												getActivityTitleForAnalytics();
@@ -397,11 +397,11 @@ public class Gallery118382 extends MivorioActivity
 				}
 			} else {
 				if(canSetWallpaper) {
-					String imageurl = getPhotoAssetPath(position);
-					if(imageurl != "") {
+					String assetPath = getPhotoAssetPath(position);
+					if(assetPath != "") {
 							try {
 								wallpaperPending = true;
-								try(InputStream is = getResources().getAssets().open(imageurl)) {
+								try(InputStream is = getResources().getAssets().open(assetPath)) {
 									WallpaperManager.getInstance(this).setStream(is);
 								}
 								getActivityTitleForAnalytics();
@@ -440,7 +440,7 @@ public class Gallery118382 extends MivorioActivity
 		// getAdapterPosition gives -1 (NO_POSITION) for an unbound holder, so such items go to the
 		// superclass.
 		if(index != -1) {
-			String imageurl = "";
+			String assetPath = "";
 	        switch (item.getGroupId()) {
 	            case 1:
 	        		if(canSetWallpaper) {
@@ -452,7 +452,7 @@ public class Gallery118382 extends MivorioActivity
     					int permissionCheck = ContextCompat.checkSelfPermission(Gallery118382.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     					if(permissionCheck != PackageManager.PERMISSION_GRANTED) {
     						if(ActivityCompat.shouldShowRequestPermissionRationale(Gallery118382.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-    							String messageResId = getString(R.string.file_save_permission_request);
+    							String message = getString(R.string.file_save_permission_request);
     							final DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener() {
 
 									@Override
@@ -471,7 +471,7 @@ public class Gallery118382 extends MivorioActivity
 	        					
 	        					};
 	        					new AlertDialog.Builder(Gallery118382.this)
-	        						.setMessage(messageResId)
+	        						.setMessage(message)
 	        						.setPositiveButton(R.string.ok, clickListener)
 	        						.setNegativeButton(R.string.cancel, clickListener)
 	        						.create().show();
@@ -492,12 +492,12 @@ public class Gallery118382 extends MivorioActivity
 	        			if(canShare) {
 	                		shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 	                		shareIntent.setType("image/jpeg");
-	                		imageurl = getPhotoAssetPath(index);
-	        				if(imageurl != "") {
+	                		assetPath = getPhotoAssetPath(index);
+	        				if(assetPath != "") {
 	                		// The photo is shared from the assets through the app's
 	                		// FileAssetProvider, without a copy in storage. The authority must
 	                		// match that provider's.
-	                		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev530367.app718388.provider.FileAssetProvider/" + imageurl));
+	                		shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev530367.app718388.provider.FileAssetProvider/" + assetPath));
 	                		shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
 	        				} else {
 	        					shareIntent = null;
@@ -526,8 +526,8 @@ public class Gallery118382 extends MivorioActivity
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
 		registerReceiver(wallpaperChangedReceiver, intentFilter);
-		if(adId == -1) {
-			adId = AdConfig.getThemeColor(this);
+		if(themeColor == -1) {
+			themeColor = AdConfig.getThemeColor(this);
 		}
 		setToolbarTitle(R.string.Gallery118382_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

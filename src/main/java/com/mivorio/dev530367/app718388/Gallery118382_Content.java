@@ -520,7 +520,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    private Uri exportPhotoToStorage(int position, boolean makeUnique) {
+    private Uri exportPhotoToStorage(int position, boolean asWallpaper) {
 
         Uri copiedFileUri = null;
 
@@ -536,7 +536,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                 // included, so "a.b.jpg" gives ".jpg".
                 String fileExt = suggestedFileName.substring(suggestedFileName.lastIndexOf("."));
 
-                if (makeUnique) {
+                if (asWallpaper) {
 
                     if (suggestedFileName == null || "".equals(suggestedFileName)) {
                         suggestedFileName = "wallpaper";
