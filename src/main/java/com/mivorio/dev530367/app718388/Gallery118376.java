@@ -275,9 +275,7 @@ public class Gallery118376 extends MivorioActivity {
                 if (canSetWallpaper) {
                     permissionRequestCode = REQUEST_PERMISSION_STORAGE;
                     // Permission results arrive later in onRequestPermissionsResult, so the chosen
-                    // photo is kept here for that callback. The literal 2 passed in the direct
-                    // request below equals REQUEST_PERMISSION_STORAGE, and both paths must reach
-                    // the same case there.
+                    // photo is kept here for that callback.
                     pendingPosition = position;
                     // In Android 6+, verify if the permission needs to be granted by the user before calling the
                     // permission requiring methods
@@ -321,7 +319,7 @@ public class Gallery118376 extends MivorioActivity {
                             ActivityCompat.requestPermissions(
                                     Gallery118376.this,
                                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                    2
+                                    REQUEST_PERMISSION_STORAGE
                             );
                         }
                     } else {

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -108,9 +109,8 @@ public class Gallery118379 extends MivorioActivity {
                         // Kept because the permission result arrives later in
                         // onRequestPermissionsResult, which only sees the request code.
                         this.pendingPosition = position;
-                        // A result of 0 means the permission is already granted, so the wallpaper
-                        // is set at once.
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+                        // When the permission is already granted, the wallpaper is set at once.
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                             setWallpaper(position);
                             break;
                         } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -119,9 +119,9 @@ public class Gallery118379 extends MivorioActivity {
                                 @Override
                                 public final void onClick(DialogInterface dialog, int which) {
                                     switch (which) {
-                                        // -1 is the dialog's positive button. Any other button
-                                        // dismisses without requesting the permission.
-                                        case -1:
+                                        // Only the positive button requests the permission.
+                                        // Any other button dismisses the dialog.
+                                        case DialogInterface.BUTTON_POSITIVE:
                                             ActivityCompat.requestPermissions(Gallery118379.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery118379.this.storagePermissionRequest);
                                             return;
                                         default:
@@ -245,7 +245,7 @@ public class Gallery118379 extends MivorioActivity {
             case 2:
                 // An empty result array means the request was interrupted, so it is treated as a
                 // denial and nothing happens.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pendingPosition);
                     return;
                 }
@@ -309,7 +309,7 @@ public class Gallery118379 extends MivorioActivity {
                     baseFileName = originalFileName;
                 }
                 File outputDirectory = null;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     outputDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Estados de Whatsapp");
                 } else {
                     outputDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Estados de Whatsapp");
@@ -410,13 +410,13 @@ public class Gallery118379 extends MivorioActivity {
         if (this.wallpaperAllowed) {
             // When a system chooser can be used, the image is exported and offered to other apps.
             // Otherwise the asset stream is written straight to the wallpaper.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.isChooserSupported()) {
                 Uri uri = null;
                 String assetPath;
                 if (this.wallpaperAllowed && (assetPath = getPhotoAssetPath(position)) != "") {
                     Uri exportedImageUri = exportImage(position, this.wallpaperAllowed);
                     if (exportedImageUri == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     File exportedImageFile = new File(exportedImageUri.getPath());
@@ -441,8 +441,7 @@ public class Gallery118379 extends MivorioActivity {
                         intent.setDataAndType(uri, "image/*");
                         intent.putExtra("mimeType", "image/*");
                         Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                        // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
@@ -466,7 +465,7 @@ public class Gallery118379 extends MivorioActivity {
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e2) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e3) {
@@ -486,7 +485,7 @@ public class Gallery118379 extends MivorioActivity {
                         getActivityTitleForAnalytics();
                     } catch (IOException e4) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -504,7 +503,7 @@ public class Gallery118379 extends MivorioActivity {
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery118379.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 // Cleared so that a second broadcast for the same change does not toast again.
                 Gallery118379.this.wallpaperPending = false;
             }
@@ -545,9 +544,9 @@ public class Gallery118379 extends MivorioActivity {
                     // Loaded by name, so a missing content class just makes the tap do nothing.
                     Class targetClass = Class.forName("com.mivorio.dev530367.app718388.Gallery118379_Content");
                     Intent intent = new Intent(Gallery118379.this, targetClass);
-                    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. It reuses an existing content activity
-                    // instead of stacking another one.
-                    intent.addFlags(67108864);
+                    // CLEAR_TOP reuses an existing content activity instead of stacking another
+                    // one.
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", position);
                     ActivityLauncher.launch(Gallery118379.this, intent);
                 } catch (ClassNotFoundException e) {

@@ -197,11 +197,7 @@ public class Gallery118380 extends MivorioActivity {
         }
     }
 
-    /**
-     * 0xFFFFFFFF is -1 as an int, so the check in onCreate always replaces this with the
-     * configured theme color.
-     */
-    int themeColor = 0xFFFFFFFF;
+    int themeColor = -1;
     private int lastSelectedIndex = -1;
 
     @Override
@@ -569,10 +565,7 @@ public class Gallery118380 extends MivorioActivity {
 
     private int thumbnailSize = 0;
     private int columnCount = 0;
-    /**
-     * 1 is LIST_TYPE_GRID, so the index shows as a grid by default.
-     */
-    private int layoutType = 1;
+    private int layoutType = LIST_TYPE_GRID;
     private static final int LIST_TYPE_LIST = 0;
     private static final int LIST_TYPE_GRID = 1;
 
@@ -601,7 +594,7 @@ public class Gallery118380 extends MivorioActivity {
                       pendingItemId = itemId;
                       // Writing to the public Pictures folder needs storage permission. When it is
                       // already held, apply at once with no prompt.
-                      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                      if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                           // The explanation dialog is shown only when the platform asks for one.
                           // The request is made only if the positive button is pressed.
                           if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {

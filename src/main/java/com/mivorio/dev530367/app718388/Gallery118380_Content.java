@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -147,7 +148,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.viewPager = (PhotoViewPager) findViewById(R.id.pager);
         // The page gap is 16 dp converted to pixels. At density 2.0 that is 32 px.
-        this.viewPager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        this.viewPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.viewPager.setAdapter(this.pagerAdapter);
         this.viewPager.setOnPageChangeListener(this);
         // An index_position extra selects the first page shown, without animation. A missing extra
@@ -256,9 +257,9 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
         if (this.shareEnabled) {
             MenuItem item1 = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item1 != null) {
-                item1.setShowAsAction(2);
+                item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (item1 != null) {
-                    item1.setShowAsAction(2);
+                    item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     item1.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -328,7 +329,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
             // This request code must match the one used in ensureStoragePermission. An empty
             // result array or a denial leaves the wallpaper unchanged.
             case 2:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setAsWallpaper(this.viewPager.getCurrentItem());
                 }
                 break;
@@ -376,15 +377,15 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
     private void ensureStoragePermission() {
         this.permissionRequestCode = 2;
         // When the permission is already granted, the wallpaper is set at once with no dialog.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             // Shows a rationale dialog first. The same listener serves both buttons, and only the
-            // positive button (-1) goes on to request the permission.
+            // positive button goes on to request the permission.
             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener requestPermissionHandler = new DialogInterface.OnClickListener() {
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 ActivityCompat.requestPermissions(Gallery118380_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery118380_Content.this.permissionRequestCode);
                                 return;
                             default:
@@ -409,7 +410,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
             // Below API 9 without chooser support, the asset is streamed straight into
             // WallpaperManager. Otherwise it is exported to public storage and offered through
             // ATTACH_DATA so the user picks the handler.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isChooserSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isChooserSupported()) {
                 photoPath = getPhotoPath(index);
                 if (photoPath != "") {
                     try {
@@ -424,7 +425,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                         return;
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (this.wallpaperEnabled) {
@@ -433,7 +434,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                     Uri realUri = null;
                     localUri = exportPhoto(index, this.wallpaperEnabled);
                     if (localUri == null) {
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                     File file = new File(localUri.getPath());
@@ -457,7 +458,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                         localWallpaperIntent.setDataAndType(realUri, "image/*");
                         localWallpaperIntent.putExtra("mimeType", "image/*");
                         Intent chooserIntent = Intent.createChooser(localWallpaperIntent, getString(R.string.set_as_chooser_title));
-                        chooserIntent.addFlags(268435456);
+                        chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getActivityTitleForAnalytics();
                         try {
                             startActivity(chooserIntent);
@@ -479,7 +480,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e4) {
                                             this.wallpaperPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 } catch (NullPointerException e5) {
@@ -520,7 +521,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
                     extension = ".jpg";
                 }
                 File imageStorageDirectory;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // Photos are exported to a fixed subfolder of the public Pictures directory,
                     // which is created if it is missing.
                     imageStorageDirectory = new File(Environment.getExternalStoragePublicDirectory("Pictures"), File.separator + "Estados de Whatsapp");
@@ -616,7 +617,7 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
             // WALLPAPER_CHANGED fires for any wallpaper change. The flag is cleared after one
             // toast so later changes stay quiet.
             if (Gallery118380_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery118380_Content.this.wallpaperPending = false;
             }
         }
