@@ -84,8 +84,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                 fileName = "wallpaper";
                 fileExtension = ".jpg";
             }else{
-                final String baseName = fileName;
-                fileExtension = baseName.substring(baseName.lastIndexOf("."));
+                fileExtension = fileName.substring(fileName.lastIndexOf("."));
                 fileName = "wallpaper";
             }
         }else if( fileName == null || "".equals(fileName) ){
@@ -320,8 +319,7 @@ public class Gallery118376_Content extends MivorioActivity implements ViewPager.
                 if (photoPath == "")
                     return;
 
-                int exportIndex = index;
-                final Uri exportDataUri = exportPhoto(exportIndex, wallpaperEnabled);
+                final Uri exportDataUri = exportPhoto(index, wallpaperEnabled);
                 if (exportDataUri == null) {
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     return;

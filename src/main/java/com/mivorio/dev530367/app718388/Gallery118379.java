@@ -189,7 +189,7 @@ public class Gallery118379 extends MivorioActivity {
             // gives 360, 5.33 rounded up to 6 columns, so 320 pixels each.
             this.thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             this.columnCount = display.getWidth() / this.thumbnailSize;
-            if ((double) this.columnCount < ((double) display.getWidth()) / ((double) this.thumbnailSize)) {
+            if (this.columnCount < ((double) display.getWidth()) / ((double) this.thumbnailSize)) {
                 this.columnCount++;
             }
             // Recomputed so the columns fill the display width exactly, with only integer-division

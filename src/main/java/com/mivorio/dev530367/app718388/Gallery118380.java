@@ -338,7 +338,6 @@ public class Gallery118380 extends MivorioActivity {
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
 
-            int listType = layoutType;
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             // Thumbnails are a third of the shorter screen side, then widened so whole columns
@@ -353,7 +352,7 @@ public class Gallery118380 extends MivorioActivity {
             }
             thumbnailSize = display.getWidth() / columnCount;
 
-            switch (listType) {
+            switch (layoutType) {
                 case LIST_TYPE_LIST :
                     layoutManager = new LinearLayoutManager(this);
                     break;
@@ -368,7 +367,7 @@ public class Gallery118380 extends MivorioActivity {
             adapter = new GalleryAdapter(this);
 
             // Spacing is added only in grid mode. The list layout uses none.
-            if (listType == LIST_TYPE_GRID)
+            if (layoutType == LIST_TYPE_GRID)
                 recyclerView.addItemDecoration(new GridSpacingDecoration(this));
 
             recyclerView.setAdapter(adapter);

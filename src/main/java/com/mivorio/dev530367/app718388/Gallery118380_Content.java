@@ -255,13 +255,10 @@ public class Gallery118380_Content extends MivorioActivity implements ViewPager.
         // Share is added in code rather than from the menu resource, so shareEnabled alone
         // controls whether it appears.
         if (this.shareEnabled) {
-            MenuItem item1 = menu.add(0, R.id.share, 0, R.string.options_menu_share);
-            if (item1 != null) {
-                item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item1 != null) {
-                    item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item1.setIcon(R.drawable.ic_share_black_24dp);
-                }
+            MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
+            if (shareItem != null) {
+                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+                shareItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);

@@ -186,8 +186,7 @@ public class Gallery118382 extends MivorioActivity
 		public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
 		{
 			View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
-			PhotoViewHolder vh = new PhotoViewHolder(v);
-			return vh;
+			return new PhotoViewHolder(v);
 		}
 	}
 	

@@ -285,11 +285,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
 
             if (menuItem != null) {
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-
-                if (menuItem != null) {
-                    menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    menuItem.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                menuItem.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -620,8 +616,6 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
                                         String fileName,
                                         String fileExt)
     {
-        String fileUri = null;
-
         String suggestedFileName = fileName + fileExt;
 
         File destinationFile = new File(parentPath, suggestedFileName);
@@ -634,9 +628,7 @@ public class Gallery118382_Content extends MivorioActivity implements ViewPager.
             destinationFile = new File(parentPath, suggestedFileName);
         }
 
-        fileUri = "file://" + parentPath + File.separator + suggestedFileName;
-
-        return fileUri;
+        return "file://" + parentPath + File.separator + suggestedFileName;
     }
 
     /**
